@@ -1,0 +1,5 @@
+package uk.co.talnonia.android_fab.constants;
+
+public interface C {
+    String LOG_TAG = "ANDROID_FAB";
+}
