@@ -200,6 +200,7 @@ public class MainActivity extends AppCompatActivity implements Main_Pad.OnMainFr
                 mDrawer.closeDrawers();
                 break;
             case R.id.nav_Plot:
+                addFunctionAction();
                 i = new Intent(this, PlotActivity.class);
                 startActivity(i);
                 mDrawer.closeDrawers();

@@ -400,7 +400,7 @@ public class CalcolatriceScientifica {
   expressionField = nString + "!=";
 
   if (n != (int) n) {
-   f = new BigDecimal(Math.exp(Math2.logGamma(n)), MathContext.DECIMAL64);
+   f = new BigDecimal(Math.exp(Math2.logGamma(n + 1)), MathContext.DECIMAL64);
   } else {
    f = new BigDecimal(1);
    for (int i = 1; i <= n; i++) {
