@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +102,7 @@ public class Driver {
     public void settle() {
         for (int round = 0; round < 20; round++) {
             boolean busy = background.runAll() > 0;
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             if (stack.isEmpty())
                 return;
             ShadowActivity.IntentForResult started;
@@ -169,24 +172,24 @@ public class Driver {
         }
     }
 
-    private void collect(View v, List<View> out) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect()))
+    private void collect(View v, List<View> out, boolean onScreen) {
+        if (!v.isShown() || onScreen && (v.getAlpha() == 0 || !v.getGlobalVisibleRect(new android.graphics.Rect())))
             return;
         out.add(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), out);
+                collect(((ViewGroup) v).getChildAt(i), out, onScreen);
     }
 
-    private List<View> views() {
+    private List<View> views(boolean onScreen) {
         List<View> out = new ArrayList<>();
-        collect(root(), out);
+        collect(root(), out, onScreen);
         return out;
     }
 
     /** The n-th (from 1) shown view whose id name, text or description is x. */
     public View find(String x, int n) {
-        for (View v : views()) {
+        for (View v : views(false)) {
             boolean text = v instanceof TextView && x.equals(((TextView) v).getText().toString());
             if ((x.equals(idName(v)) || text || x.equals(String.valueOf(v.getContentDescription()))) && --n == 0)
                 return v;
@@ -235,6 +238,48 @@ public class Driver {
         return this;
     }
 
+    private long downTime;
+
+    /** Touches the view X at fractions of its size: one (x, y) pair a finger; two fingers go down and up one after the other. */
+    public Driver touch(String x, int action, float... at) {
+        View v = find(x);
+        int[] origin = new int[2];
+        v.getLocationInWindow(origin);
+        int fingers = at.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int f = 0; f < fingers; f++) {
+            ids[f] = new MotionEvent.PointerProperties();
+            ids[f].id = f;
+            coords[f] = new MotionEvent.PointerCoords();
+            coords[f].x = origin[0] + at[2 * f] * v.getWidth();
+            coords[f].y = origin[1] + at[2 * f + 1] * v.getHeight();
+        }
+        if (action == MotionEvent.ACTION_DOWN)
+            downTime = SystemClock.uptimeMillis();
+        if (fingers > 1 && action == MotionEvent.ACTION_UP)
+            send(v, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, fingers, ids, coords);
+        send(v, action, action == MotionEvent.ACTION_MOVE ? fingers : 1, ids, coords);
+        if (fingers > 1 && action == MotionEvent.ACTION_DOWN)
+            send(v, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, fingers, ids, coords);
+        return this;
+    }
+
+    private void send(View v, int action, int fingers, MotionEvent.PointerProperties[] ids, MotionEvent.PointerCoords[] coords) {
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** A finger drawn quickly from the middle of the view X across dx, dy of its size. */
+    public Driver swipe(String x, float dx, float dy) {
+        touch(x, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        for (int step = 1; step <= 5; step++)
+            touch(x, MotionEvent.ACTION_MOVE, 0.5f + dx * step / 5, 0.5f + dy * step / 5);
+        touch(x, MotionEvent.ACTION_UP, 0.5f + dx, 0.5f + dy);
+        settle();
+        return this;
+    }
+
     public Driver type(String id, String text) {
         ((EditText) find(id)).setText(text);
         settle();
@@ -270,10 +315,10 @@ public class Driver {
         Dialog d = dialog();
         if (d != null)
             b.append("-- dialog --\n");
-        for (View v : views())
+        for (View v : views(true))
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String id = idName(v);
-                b.append(id.isEmpty() ? "" : id + ": ").append(((TextView) v).getText()).append('\n');
+                b.append(id.isEmpty() ? "" : id + ": ").append(((TextView) v).getText()).append(v.isEnabled() ? "\n" : " (greyed)\n");
             }
         if (ShadowToast.getTextOfLatestToast() != null)
             b.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -304,6 +349,17 @@ public class Driver {
             case "tap":
             case "hold":
                 tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1, w[0].equals("hold"));
+                break;
+            case "swipe":
+                float[] d = {"left".equals(w[2]) ? -0.6f : "right".equals(w[2]) ? 0.6f : 0, "up".equals(w[2]) ? -0.6f : "down".equals(w[2]) ? 0.6f : 0};
+                swipe(w[1], d[0], d[1]);
+                break;
+            case "touch":
+                String[] t = w[2].split("\\s+");
+                float[] at = new float[t.length - 1];
+                for (int i = 0; i < at.length; i++)
+                    at[i] = Float.parseFloat(t[i + 1]);
+                touch(w[1], t[0].equals("down") ? MotionEvent.ACTION_DOWN : t[0].equals("up") ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, at);
                 break;
             case "type":
                 type(w[1], w.length > 2 ? w[2] : "");
