@@ -129,6 +129,7 @@ public class Driver {
                         shadowOf(below).callOnActivityResult(s.requestCode,
                                 shadowOf(s.controller.get()).getResultCode(), shadowOf(s.controller.get()).getResultIntent());
                     stack.get(stack.size() - 1).controller.resume();
+                    break; // what the screen below starts on its return opens first
                 }
             }
             if (!busy)
@@ -348,7 +349,8 @@ public class Driver {
         switch (w[0]) {
             case "tap":
             case "hold":
-                tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1, w[0].equals("hold"));
+                String[] xn = line.trim().split("\\s+", 2)[1].split("\\s+(?=\\d+$)"); // X may hold spaces
+                tap(xn[0], xn.length > 1 ? Integer.parseInt(xn[1]) : 1, w[0].equals("hold"));
                 break;
             case "swipe":
                 float[] d = {"left".equals(w[2]) ? -0.6f : "right".equals(w[2]) ? 0.6f : 0, "up".equals(w[2]) ? -0.6f : "down".equals(w[2]) ? 0.6f : 0};
