@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,7 @@ public class Driver {
 
     public Driver start() {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone, shared storage is there
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app(), MainActivity.class);
         open(launcher, -1);
@@ -362,6 +365,8 @@ public class Driver {
                 for (int i = 0; i < at.length; i++)
                     at[i] = Float.parseFloat(t[i + 1]);
                 touch(w[1], t[0].equals("down") ? MotionEvent.ACTION_DOWN : t[0].equals("up") ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, at);
+                if (shadowOf(current()).peekNextStartedActivityForResult() != null)
+                    settle(); // the touch was a tap that opens a screen
                 break;
             case "type":
                 type(w[1], w.length > 2 ? w[2] : "");
@@ -391,7 +396,8 @@ public class Driver {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    // the app's classes instrumented too, so that their System.currentTimeMillis() follows the session's clock
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "it.quaratro.ouahidi.calculatorv2")
     public static class Session {
         @Test
         public void run() throws Exception {
