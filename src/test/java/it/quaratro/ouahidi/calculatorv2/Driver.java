@@ -114,7 +114,7 @@ public class Driver {
                 Intent intent = started.intent;
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName()))
                     open(intent, started.requestCode);
-                else
+                else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) // shown by print while pending
                     left.add(describe(intent));
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -135,7 +135,7 @@ public class Driver {
                     break; // what the screen below starts on its return opens first
                 }
             }
-            if (!busy)
+            if (!busy && !background.hasQueuedTasks())
                 return;
         }
     }
@@ -211,7 +211,7 @@ public class Driver {
 
     public Driver tap(String x, int n, boolean hold) {
         View v = find(x, n);
-        while (true) {
+        while (hold || !touched(v)) {
             if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -234,6 +234,15 @@ public class Driver {
         }
         settle();
         return this;
+    }
+
+    // a finger down and up in the middle of the view: its touch and click handling, if it has any, take it
+    private boolean touched(View v) {
+        long t = SystemClock.uptimeMillis();
+        if (!v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0)))
+            return false;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        return true;
     }
 
     public Driver tap(String... xs) {
@@ -320,12 +329,15 @@ public class Driver {
         if (d != null)
             b.append("-- dialog --\n");
         for (View v : views(true))
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            if (v instanceof EditText || v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String id = idName(v);
                 b.append(id.isEmpty() ? "" : id + ": ").append(((TextView) v).getText()).append(v.isEnabled() ? "\n" : " (greyed)\n");
             }
         if (ShadowToast.getTextOfLatestToast() != null)
             b.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        if (request != null && request != answered)
+            b.append("asks permission: ").append(String.join(", ", request.requestedPermissions)).append('\n');
         for (String intent : left)
             b.append("left the app: ").append(intent).append('\n');
         return b.toString();
@@ -335,6 +347,8 @@ public class Driver {
         View screen = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        settle(); // a first drawing starts the drawables' state animations (check boxes): draw again once they are over
         screen.draw(canvas);
         Dialog d = dialog();
         if (d != null) {
