@@ -211,7 +211,7 @@ public class Driver {
 
     public Driver tap(String x, int n, boolean hold) {
         View v = find(x, n);
-        while (hold || !touched(v)) {
+        while (hold ? !v.performLongClick() : !touched(v)) {
             if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -219,13 +219,6 @@ public class Driver {
                     list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
                 else
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            if (hold ? v.isLongClickable() : v.hasOnClickListeners() || v.isClickable()) {
-                if (hold)
-                    v.performLongClick();
-                else
-                    v.performClick();
                 break;
             }
             if (!(v.getParent() instanceof View))
