@@ -874,9 +874,6 @@ public class PlotActivity extends ActivityManagePermission
             public void onClick(DialogInterface dialog, int which) {
 
                 f[which] = (String) (f[which].replaceAll(",", ";"));
-                if (utils.differentSettingsComma()) {
-                    f[which] = (String) (f[which].replaceAll("\\.", ","));
-                }
                 addFromMemory(f[which]);
             }
         }).show();

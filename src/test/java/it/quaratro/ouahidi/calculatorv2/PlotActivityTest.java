@@ -258,4 +258,17 @@ public class PlotActivityTest {
         assertTrue(shows(d, RED, 2, 4, TEN));
         assertEquals("x^(2)", dial(d, "Edit functions").text("function_item"));
     }
+
+    @Test
+    @Config(qualifiers = "it-rIT-w360dp-h640dp-xhdpi")
+    public void onAPhoneWithTheDecimalCommaAFunctionFromMemoryKeepsItsComma() throws Exception {
+        Driver d = new Driver().start().tap("btn0", "btnDot", "btn5", "btnMult").swipe("vpPager", -0.6f, 0).tap("btnSquared");
+        assertEquals("0,5*x^(2)", d.text("tvExpression"));
+        d.tap("Open the menu", "Plot");
+        dial(d, "Add function").tap("From memory", "f(x)=0.5*x^(2)");
+        assertEquals("0,5*x^(2)", d.text("etFunction"));
+        d.tap("btnDone");
+        assertTrue(shows(d, RED, 4, 8, TEN));
+        assertEquals("0,5*x^(2)", dial(d, "Edit functions").text("function_item"));
+    }
 }
