@@ -155,7 +155,7 @@ public class MainActivityTest {
     public void expDrgAndAbs() {
         d.start();
         keys("<", "π", "^", "^", "DRG");
-        shows("(π=)=>DEG", "180.0");
+        shows("(π)=>DEG", "180.0");
         keys("v", "sin", ">", "3", "0", "=");
         shows("sin(30)=", "0.5");
         keys("1", "2", "3", "4", "5", "6", "=", "<", "^", "EXP");

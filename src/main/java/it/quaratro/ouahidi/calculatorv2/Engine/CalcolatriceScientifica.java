@@ -5,11 +5,15 @@ import it.quaratro.ouahidi.calculatorv2.Compatibility.Utils;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CalcolatriceScientifica {
 
@@ -417,7 +421,7 @@ public class CalcolatriceScientifica {
 	 boolean ex = false;
 	 if (!resultField.equals("") && !resultField.equals("0") && !resultField.contains("e")) {
 		  BigDecimal n = new BigDecimal(resultField);
-		  NumberFormat e = new DecimalFormat("0.##############E00");
+		  NumberFormat e = new DecimalFormat("0.##############E00", DecimalFormatSymbols.getInstance(Locale.US));
 		  resultField = e.format(n);
 		  ex = true;
 		}
@@ -446,7 +450,7 @@ public class CalcolatriceScientifica {
   expressionField = ordinaParentesi(expressionField) + "=";
   double result = getRisultato().doubleValue();
   drg = getNextDrg();
-  expressionField = "(" + expressionField + ")=>" + drg;
+  expressionField = "(" + expressionField.substring(0, expressionField.length() - 1) + ")=>" + drg;
 
   if (drg == Drg.DEG) {
    resultField = Math.toDegrees(result) + "";
@@ -572,7 +576,6 @@ public class CalcolatriceScientifica {
      || expressionField.endsWith("XOR")) {
      expressionField = expressionField.substring(0, expressionField.length() - 3);
     } else if (expressionField.endsWith("^(")
-     || expressionField.endsWith("π")
      || expressionField.endsWith("³√")
      || expressionField.endsWith("OR")) {
      expressionField = expressionField.substring(0, expressionField.length() - 2);
@@ -592,13 +595,13 @@ public class CalcolatriceScientifica {
 	 */
  public void insertMemory() {
   if (!resultField.equals(""))
-   memoria.add(new BigDecimal(resultField));
+   memoria.add(new BigDecimal(numSystem == NumSystem.DEC ? resultField : convertToDecimal(resultField)));
  }
 
  public void subtractToMemoryItem(int selectedIndex) {
   if (!resultField.equals("")) {
    BigDecimal i = memoria.get(selectedIndex);
-   BigDecimal n = new BigDecimal(resultField);
+   BigDecimal n = new BigDecimal(numSystem == NumSystem.DEC ? resultField : convertToDecimal(resultField));
    memoria.remove(selectedIndex);
    memoria.add(selectedIndex, i.subtract(n));
   }
@@ -607,7 +610,7 @@ public class CalcolatriceScientifica {
  public void addToMemoryItem(int selectedIndex) {
   if (!resultField.equals("")) {
    BigDecimal i = memoria.get(selectedIndex);
-   BigDecimal n = new BigDecimal(resultField);
+   BigDecimal n = new BigDecimal(numSystem == NumSystem.DEC ? resultField : convertToDecimal(resultField));
    memoria.remove(selectedIndex);
    memoria.add(selectedIndex, i.add(n));
   }
@@ -679,9 +682,10 @@ public class CalcolatriceScientifica {
  }
 
  public void removeHistoryItem(int target) {
-  cronologia.remove(target);
-  cronologiaDrg.remove(target);
-  cronologiaNumSystem.remove(target);
+  int index = cronologia.size() - target - 1;
+  cronologia.remove(index);
+  cronologiaDrg.remove(index);
+  cronologiaNumSystem.remove(index);
  }
 
 	/*
@@ -714,7 +718,7 @@ public class CalcolatriceScientifica {
     || expressionField.endsWith("BIN")
     || expressionField.endsWith("HEX")
     || expressionField.endsWith("OCT")) {
-    espressione = expressionField.substring(0, expressionField.length() - 1);
+    espressione = expressionField.substring(0, expressionField.lastIndexOf("="));
    } else {
     espressione = expressionField;
    }
@@ -792,7 +796,7 @@ public class CalcolatriceScientifica {
    if (sequenzaCorretta.charAt(cursor) == ',') {
     base = "";
     int n = cursor - 1;
-    while (cursor > 0) {
+    while (n >= 0) {
      char ch = sequenzaCorretta.charAt(n);
      if (ch != '(') {
       base = ch + base;
@@ -838,6 +842,13 @@ public class CalcolatriceScientifica {
     carattere = s.substring(i, i + 1);
    } else {
     carattere = s.substring(i);
+   }
+   // i nomi delle funzioni (es. log10, acos) non sono numeri
+   Matcher funzione = Pattern.compile("[a-f]*[g-zA-Z][a-zA-Z0-9]*").matcher(s).region(i, s.length());
+   if (funzione.lookingAt()) {
+    expConvertita += funzione.group();
+    i = funzione.end() - 1;
+    continue;
    }
    while (carattere.matches("[0-9|a-f]+")) {
     numero = numero + carattere;

@@ -1,6 +1,7 @@
 package it.quaratro.ouahidi.calculatorv2.Engine;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 
 public class CalcolatriceStandard {
@@ -40,6 +41,7 @@ public class CalcolatriceStandard {
         //Se l'espressione è già stata eseguita, allora dopo la "," si riparte da capo
         if (expressionField.endsWith("=")) {
             expressionField = "";
+            inputField = "0";
         }
         //Aggiungi una , decimale al numero solo se non ne ha già una
         if (!inputField.contains(".") && !inputField.contains(",")) {
@@ -164,7 +166,7 @@ public class CalcolatriceStandard {
                 break;
             case '÷':
                 expressionField = risultato.toPlainString() + "÷" + inputField + "=";
-                inputField = risultato.divide(percentuale).toPlainString();
+                inputField = risultato.divide(percentuale, MathContext.DECIMAL64).toPlainString();
                 break;
             default:
                 break;
@@ -282,7 +284,7 @@ public class CalcolatriceStandard {
             inputField = "0";
             //Cerchiamo l'ultimo operatore dalla destra
             int index = expressionField.lastIndexOf("+");
-            index = Math.max(index, expressionField.lastIndexOf("-"));
+            index = Math.max(index, expressionField.lastIndexOf("- "));
             index = Math.max(index, expressionField.lastIndexOf("*"));
             index = Math.max(index, expressionField.lastIndexOf("÷"));
             index = Math.max(index, expressionField.lastIndexOf("="));
@@ -302,8 +304,8 @@ public class CalcolatriceStandard {
     public void backspacePressed(){
         //Se l'espressione è già stata eseguita non c'è nulla da cancellare
         if (!expressionField.endsWith("=")) {
-            //Con una sola cifra l'input torna a 0
-            if (inputField.length() <= 1) {
+            //Con una sola cifra (anche negativa) l'input torna a 0
+            if (inputField.length() <= 1 || inputField.matches("-\\d")) {
                 inputField = "0";
             }
             //Rimuovi dal numero corrente l'ultima cifra

@@ -50,7 +50,7 @@ public class Expression extends com.udojava.evalex.Expression {
                 return power(a, b);
             }
         });
-        for (String name : new String[]{"SIN", "COS", "TAN", "ASIN", "ACOS", "ATAN",
+        for (String name : new String[]{"SIN", "COS", "TAN", "ASIN", "ACOS", "ATAN", "SEC", "CSC", "COT", "ACOT",
                 "SQRT", "LOG", "LOG10", "ACOSH", "ATANH", "FACT"}) {
             addFunction(new AbstractFunction(name, 1) {
                 @Override
@@ -73,7 +73,7 @@ public class Expression extends com.udojava.evalex.Expression {
         return this;
     }
 
-    // sin, cos, tan take and asin, acos, atan give angles in drg
+    // sin, cos, tan, sec, csc, cot take and asin, acos, atan, acot give angles in drg
     public BigDecimal eval(Drg drg) {
         this.drg = drg;
         return eval();
@@ -83,17 +83,25 @@ public class Expression extends com.udojava.evalex.Expression {
     private double value(String function, double x) {
         switch (function) {
             case "SIN":
-                return Math.sin(toRadians(x));
+                return drg == Drg.DEG && x % 180 == 0 ? 0 : Math.sin(toRadians(x));
             case "COS":
-                return Math.cos(toRadians(x));
+                return drg == Drg.DEG && Math.abs(x % 180) == 90 ? 0 : Math.cos(toRadians(x));
             case "TAN":
-                return drg == Drg.DEG && Math.abs(x % 180) == 90 ? Double.NaN : Math.tan(toRadians(x));
+                return drg == Drg.DEG && Math.abs(x % 180) == 90 ? Double.NaN : drg == Drg.DEG && x % 180 == 0 ? 0 : Math.tan(toRadians(x));
             case "ASIN":
                 return fromRadians(Math.asin(x));
             case "ACOS":
                 return fromRadians(Math.acos(x));
             case "ATAN":
                 return fromRadians(Math.atan(x));
+            case "SEC":
+                return 1 / value("COS", x);
+            case "CSC":
+                return 1 / value("SIN", x);
+            case "COT":
+                return value("COS", x) / value("SIN", x);
+            case "ACOT":
+                return fromRadians(Math.atan(1 / x));
             case "SQRT":
                 return Math.sqrt(x);
             case "LOG":

@@ -284,7 +284,7 @@ public class Function {
         //Rapporto usato per scalare la derivata seconda rispetto all'intervallo
         double referenceRangeRatio=0.5*Math.abs(this.maxX-this.minX)/6.18;
         referenceRangeRatio*=referenceRangeRatio;
-        for(double i=minXY-20*range*overSamplingFactor;i<maxXY+20*range*overSamplingFactor;i+=range+dynamicRange){
+        for(double i=Math.max(minXY-20*range*overSamplingFactor,domainMinX.doubleValue());i<Math.min(maxXY+20*range*overSamplingFactor,domainMaxX.doubleValue());i+=range+dynamicRange){
             try{
                 risultato=Double.valueOf(this.expression.with("x",""+i).eval(CalcolatriceScientifica.Drg.RAD).toPlainString());
                 if(risultatoPrecedente!=-Double.MAX_VALUE){
@@ -311,7 +311,11 @@ public class Function {
                     //Se la variazione cambia segno si aggiunge il punto mediano fra i due
                     if(deltaFPrecedente!=-Double.MAX_VALUE&&Math.signum(deltaFPrecedente)!=Math.signum(deltaF)){
                         double puntoMediano=i-((range+dynamicRangePrecedente)/2);
-                        double risultatoMediano=Double.valueOf(this.expression.with("x",""+puntoMediano).eval(CalcolatriceScientifica.Drg.RAD).toPlainString());
+                        //Se il punto mediano non si puo' calcolare resta il punto corrente
+                        double risultatoMediano=Double.NaN;
+                        try{
+                            risultatoMediano=Double.valueOf(this.expression.with("x",""+puntoMediano).eval(CalcolatriceScientifica.Drg.RAD).toPlainString());
+                        }catch(Exception ex){}
                         if(risultatoMediano>minY-maxValueForFunctionInDefaultGraph&&risultatoMediano<maxY + maxValueForFunctionInDefaultGraph){
                             this.xPoint.add(puntoMediano);
                             this.yPoint.add(risultatoMediano);
@@ -369,11 +373,11 @@ public class Function {
         //3(x+x) (2x)(x+x)
         expression= expression.replaceAll("([0-9xe\u03C0])(\\()","$1*(");
         //(x+x)(x+x)
-        expression= expression.replaceAll("(\\))+([\\w\u03C0])",")*$2");
+        expression= expression.replaceAll("(\\))([\\w\u03C0])",")*$2");
         //moltiplicazioni implicite fra numeri, variabili e costanti
         expression= expression.replaceAll("(\\d)([a-zA-Z\u03C0])","$1*$2");
         expression= expression.replaceAll("([xe\u03C0])(\\d)","$1*$2");
-        expression= expression.replaceAll("([xe\u03C0])([a-zA-Z\u03C0])","$1*$2");
+        expression= expression.replaceAll("(?<![a-zA-Z])([xe\u03C0])([a-zA-Z\u03C0])","$1*$2");
         expression= expression.replaceAll("([xe\u03C0])([xe\u03C0])","$1*$2");
 
 

@@ -247,7 +247,7 @@ public class FunctionManager {
         out = out.replaceAll("(\\))+([\\w\\π])(\\()",")*$2");
         out = out.replaceAll("(\\d)([a-zA-Z\\π])","$1*$2");
         out = out.replaceAll("([xe\\π])(\\d)","$1*$2");
-        out = out.replaceAll("([xe\\π])([a-zA-Z\\π])","$1*$2");
+        out = out.replaceAll("(?<![a-zA-Z])([xe\\π])([a-zA-Z\\π])","$1*$2");
         out = out.replaceAll("([xe\\π])([xe\\π])","$1*$2");
         boolean Aperto = false;
         Stack<Boolean> stack = new Stack<>();

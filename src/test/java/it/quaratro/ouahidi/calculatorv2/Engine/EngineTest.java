@@ -5,6 +5,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +104,10 @@ public class EngineTest {
     public void precedenceAndDivisionFromLeftToRight() {
         assertEquals("5.375", result("2", "+", "9", "÷", "4", "÷", "2", "*", "3", "="));
         assertEquals("2+9÷4÷2*3= 5.375", calc.getHistory()[0]);
+        // the list shows the newest first: its first entry is the one removed
+        press("1", "+", "1", "=");
+        calc.removeHistoryItem(0);
+        assertEquals("2+9÷4÷2*3= 5.375", calc.getHistory()[0]);
     }
 
     @Test
@@ -138,6 +143,10 @@ public class EngineTest {
         assertEquals(CalcolatriceScientifica.Drg.DEG, calc.getDrg());
         assertEquals("0.5", result("sin", "3", "0", "="));
         assertEquals("30", result("asin", "0", ".", "5", "="));
+        // sin 180° and cos 90° are exactly 0
+        assertTrue(failure("1", "÷", "sin", "1", "8", "0", "=") instanceof Expression.MathException);
+        calc.cancelPressed();
+        assertTrue(failure("1", "÷", "cos", "9", "0", "=") instanceof Expression.MathException);
         calc.cancelPressed();
         press("DRG");
         assertEquals("1", result("sin", "π", "÷", "2", "="));
@@ -152,6 +161,11 @@ public class EngineTest {
         press("HEX");
         calc.cancelPressed();
         assertEquals("10", result("f", "+", "1", "="));
+        // function names keep their letters and digits, and the memory takes the value in decimal
+        assertEquals("6", result("logxy", "2", "logxy", "4", "0", "="));
+        press("f", "f", "=");
+        calc.insertMemory();
+        assertEquals("255", calc.getMemory()[calc.getMemorySize() - 1]);
     }
 
     @Test
@@ -164,6 +178,12 @@ public class EngineTest {
     @Test
     public void scientificNotationAndAbsoluteValue() {
         assertEquals("1.23456E05", result("1", "2", "3", "4", "5", "6", "=", "EXP"));
+        Locale.setDefault(Locale.ITALY);
+        try {
+            assertEquals("1,23456E05", result("1", "2", "3", "4", "5", "6", "=", "EXP"));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
         calc.cancelPressed();
         press("3", "-", "5", "ABS");
         assertEquals("ABS(3-5)", calc.getExpressionField());
@@ -171,7 +191,7 @@ public class EngineTest {
     }
 
     @Test
-    public void standardCalculator() {
+    public void standardCalculator() throws SyntaxException {
         CalcolatriceStandard std = new CalcolatriceStandard();
         std.numberPressed("9");
         std.sqrtPressed();
@@ -181,6 +201,15 @@ public class EngineTest {
         std.numberPressed("4");
         assertTrue(std.equalPressed());
         assertEquals("11", std.getInputField());
+        std.numberPressed("1");
+        std.operatorPressed("÷");
+        std.numberPressed("3");
+        std.percentualePressed();
+        assertEquals("33.33333333333333", std.getInputField());
+        std.numberPressed("5");
+        std.negativePressed();
+        std.backspacePressed();
+        assertEquals("0", std.getInputField());
     }
 
     @Test
@@ -188,6 +217,7 @@ public class EngineTest {
         assertTrue(fm.isFunction("sqrt(x)"));
         assertTrue(fm.isFunction("ln(x)"));
         assertTrue(fm.isFunction("2x+log(2;x)"));
+        assertTrue(fm.isFunction("sec(x)"));
         assertFalse(fm.isFunction("foo(x)"));
         assertFalse(fm.isFunction("x+"));
         assertFalse(fm.isFunction("3"));
@@ -221,5 +251,24 @@ public class EngineTest {
         assertEquals(-2, f.getxPoint().get(0), 1e-9);
         assertEquals(4.6, f.getxPoint().get(11), 1e-9);
         assertEquals(21.16, f.getyPoint().get(11), 1e-4);
+        // over-sampled, the points stay in the domain too
+        f.setMinX(-10);
+        f.setMaxX(10);
+        f.setDomainMaxX("5");
+        f.malafrontesAlgorithm();
+        assertTrue(Collections.min(f.getxPoint()) >= -2 && Collections.max(f.getxPoint()) <= 5);
+    }
+
+    // implicit products keep each bracket and the function names: (1+x)*x+sec(x), x in radians
+    @Test
+    public void implicitProductsOfBracketsAndNames() {
+        Function f = new Function("(1+(x))x+sec(x)");
+        f.setMinX(0);
+        f.setMaxX(1);
+        f.setMinY(-10);
+        f.setMaxY(10);
+        f.calcPoint();
+        assertEquals(1, f.getyPoint().get(0), 1e-9);
+        assertEquals(1.98 * 0.98 + 1 / Math.cos(0.98), f.getyPoint().get(49), 1e-5);
     }
 }
