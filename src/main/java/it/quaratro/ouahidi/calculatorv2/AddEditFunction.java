@@ -571,7 +571,7 @@ public class AddEditFunction extends AppCompatActivity {
         start="("+start+")^";
         stringa=start+end;
         etFunction.setText(stringa);
-        etFunction.setSelection(start.length()-1);
+        etFunction.setSelection(start.length());
     }
     public void underDenominator(View v){
 

@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements Main_Pad.OnMainFr
                 } finally {
                     btnDel.setText(getString(R.string.clear));
                 }
-                break;
+                return;
             case R.id.btnSqrt:
                 calc.powPressed("x^(1\u00f72)");
                 redisplay();

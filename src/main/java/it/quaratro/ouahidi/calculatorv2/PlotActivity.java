@@ -354,7 +354,7 @@ public class PlotActivity extends ActivityManagePermission
             sn = "" + ipsilon;
 
             if (sn.length() > 8) {
-                sn = sn.substring(0, 7);
+                sn = sn.replaceFirst("^([^E]{0,7})[^E]*", "$1");
             }
 
             BigDecimal b = new BigDecimal(sn);
@@ -1140,7 +1140,7 @@ public class PlotActivity extends ActivityManagePermission
         if (Environment.MEDIA_MOUNTED.equals(state)) {
 
             Date now = new Date();
-            android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+            String nowString = android.text.format.DateFormat.format("yyyy-MM-dd_HH-mm-ss", now).toString();
 
             String mPath;
             String folder_main = getResources().getString(R.string.app_name);
@@ -1152,7 +1152,7 @@ public class PlotActivity extends ActivityManagePermission
             try {
                 File outPutDir = new File(mPath);
                 outPutDir.mkdirs();
-                imageFile = new File(mPath + File.separator + now + ".png");
+                imageFile = new File(mPath + File.separator + nowString + ".png");
                 View v1 = myXYPlotZoomPan;
 
                 v1.setDrawingCacheEnabled(true);
@@ -1171,6 +1171,8 @@ public class PlotActivity extends ActivityManagePermission
             } catch (Throwable e) {
                 // Several error may come out with file handling
                 e.printStackTrace();
+                showToast(getResources().getString(R.string.memory_notfound));
+                return;
             }
             final File sharefile = imageFile;
 
@@ -1290,7 +1292,7 @@ public class PlotActivity extends ActivityManagePermission
                     out.write(csvData.getBytes());
                     out.close();
                 } catch (Exception e) {
-
+                    csvFile = null;
                 }
 
             } else {
@@ -1382,7 +1384,7 @@ public class PlotActivity extends ActivityManagePermission
 
                 csvFile.setReadable(true, false);
             } catch (Exception e) {
-
+                return null;
             }
 
 
@@ -1396,7 +1398,10 @@ public class PlotActivity extends ActivityManagePermission
 
         @Override
         protected void onPostExecute(String result) {
-
+            if (result == null) {
+                showToast(getResources().getString(R.string.memory_notfound));
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_SEND);
             Uri uri = Uri.fromFile(csvFile);

@@ -127,6 +127,15 @@ public class PlotActivityTest {
     }
 
     @Test
+    public void theBracketsPowerKeyTakesTheExponentAfterIt() throws Exception {
+        Driver d = plot();
+        dial(d, "Add function");
+        press(d, "etFunction", 0.5f, 0.5f).tap("x").swipe("customKeybord", 0.6f, 0).tap("( )^").swipe("customKeybord", -0.6f, 0).tap("2", "btnDone");
+        assertTrue(shows(d, RED, 2, 4, TEN));
+        assertEquals("(x)^2", dial(d, "Edit functions").text("function_item"));
+    }
+
+    @Test
     public void theFormKeepsWrongInputWithItsToast() {
         Driver d = dial(plot(), "Add function").tap("btnDone");
         assertTrue(d.print().contains("toast: Not a function of x"));
@@ -194,6 +203,16 @@ public class PlotActivityTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteSaysSoAndOffersNothingToShare() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Calculator v2").createNewFile()); // a file where the folder should go
+        Driver d = dial(add(plot(), "x^2"), "Save").answerPermission(true);
+        assertTrue(d.print().contains("toast: Storage not found"));
+        assertFalse(d.print().contains("Saved, share it?"));
+    }
+
+    @Test
     public void exportsAFunctionAsCsvAndSharesTheFile() throws Exception {
         Driver d = add(plot(), "x^2");
         dial(d, "Edit functions").tap("▼", "CSV").answerPermission(true);
@@ -210,11 +229,13 @@ public class PlotActivityTest {
 
     @Test
     public void dragPansPinchZoomsAndADoubleTapShowsTheCursor() throws Exception {
-        Driver d = add(add(plot(), "x^2"), "sin(x)");
+        Driver d = add(add(add(plot(), "x^2"), "sin(x)"), "sin(x)÷100000");
         d.touch("plot", MotionEvent.ACTION_DOWN, 0.5f, 0.5f).touch("plot", MotionEvent.ACTION_UP, 0.5f, 0.5f);
         d.touch("plot", MotionEvent.ACTION_DOWN, 0.5f, 0.5f).touch("plot", MotionEvent.ACTION_MOVE, 0.6f, 0.5f);
         // x = 2: the cursor's line and the point of each function, labelled with its y
         assertTrue(shows(d, CURSOR, 2, -5, TEN) && shows(d, POINT, 2, 4, TEN) && shows(d, POINT, 2, Math.sin(2), TEN));
+        // a y as small as 9.09E-6 is drawn at 0, not at 9.09
+        assertTrue(shows(d, POINT, 2, 0, TEN) && !shows(d, POINT, 2, 9.09, TEN));
         d.touch("plot", MotionEvent.ACTION_UP, 0.6f, 0.5f).settle();
         assertFalse(shows(d, CURSOR, 2, -5, TEN));
         d.swipe("plot", -0.25f, 0.25f);

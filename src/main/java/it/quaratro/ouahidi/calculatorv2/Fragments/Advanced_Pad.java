@@ -38,7 +38,7 @@ public class Advanced_Pad extends Fragment{
 
     // TODO: Rename and change types and number of parameters
     public static Advanced_Pad newInstance() {
-        fragment = new Advanced_Pad();
+        Advanced_Pad fragment = new Advanced_Pad();
         return fragment;
     }
 
@@ -65,7 +65,7 @@ public class Advanced_Pad extends Fragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         vpPager = (VerticalViewPager) this.getView().findViewById(R.id.vpPagerAdvanced);
-        adapterViewPager = new MyPagerAdapterAdvanced(getFragmentManager());
+        adapterViewPager = new MyPagerAdapterAdvanced(getChildFragmentManager());
         final CirclePageIndicator circlePageIndicator = (CirclePageIndicator) this.getView().findViewById(R.id.circlePagerIndicator);
         circlePageIndicator.setOrientation(LinearLayout.VERTICAL);
         vpPager.setAdapter(adapterViewPager);

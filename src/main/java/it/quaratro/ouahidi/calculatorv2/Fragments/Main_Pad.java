@@ -28,7 +28,7 @@ public class Main_Pad extends Fragment {
 
     public static Main_Pad newInstance() {
 
-        fragment = new Main_Pad();
+        Main_Pad fragment = new Main_Pad();
         return fragment;
     }
 

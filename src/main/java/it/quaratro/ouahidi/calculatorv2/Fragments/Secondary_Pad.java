@@ -30,7 +30,7 @@ public class Secondary_Pad extends Fragment {
     }
 
     public static Secondary_Pad newInstance(String param1, String param2) {
-        fragment = new Secondary_Pad();
+        Secondary_Pad fragment = new Secondary_Pad();
         return fragment;
     }
 
