@@ -22,6 +22,8 @@ public class CalcolatriceScientifica {
 
 	public enum Drg {DEG, RAD}
 
+	// i nomi delle funzioni (es. log10, acos) non sono numeri
+	private static final Pattern NOME_FUNZIONE = Pattern.compile("[a-f]*[g-zA-Z][a-zA-Z0-9]*");
 	private static CalcolatriceScientifica calc = new CalcolatriceScientifica();
 	private final ArrayList<BigDecimal> memoria = new ArrayList<>();
 	private final ArrayList<String> cronologia = new ArrayList<>();
@@ -595,13 +597,18 @@ public class CalcolatriceScientifica {
 	 */
  public void insertMemory() {
   if (!resultField.equals(""))
-   memoria.add(new BigDecimal(numSystem == NumSystem.DEC ? resultField : convertToDecimal(resultField)));
+   memoria.add(getResultValue());
+ }
+
+ // il valore del campo del risultato, scritto nel sistema di numerazione corrente
+ private BigDecimal getResultValue() {
+  return new BigDecimal(numSystem == NumSystem.DEC ? resultField : convertToDecimal(resultField));
  }
 
  public void subtractToMemoryItem(int selectedIndex) {
   if (!resultField.equals("")) {
    BigDecimal i = memoria.get(selectedIndex);
-   BigDecimal n = new BigDecimal(numSystem == NumSystem.DEC ? resultField : convertToDecimal(resultField));
+   BigDecimal n = getResultValue();
    memoria.remove(selectedIndex);
    memoria.add(selectedIndex, i.subtract(n));
   }
@@ -610,7 +617,7 @@ public class CalcolatriceScientifica {
  public void addToMemoryItem(int selectedIndex) {
   if (!resultField.equals("")) {
    BigDecimal i = memoria.get(selectedIndex);
-   BigDecimal n = new BigDecimal(numSystem == NumSystem.DEC ? resultField : convertToDecimal(resultField));
+   BigDecimal n = getResultValue();
    memoria.remove(selectedIndex);
    memoria.add(selectedIndex, i.add(n));
   }
@@ -843,8 +850,7 @@ public class CalcolatriceScientifica {
    } else {
     carattere = s.substring(i);
    }
-   // i nomi delle funzioni (es. log10, acos) non sono numeri
-   Matcher funzione = Pattern.compile("[a-f]*[g-zA-Z][a-zA-Z0-9]*").matcher(s).region(i, s.length());
+   Matcher funzione = NOME_FUNZIONE.matcher(s).region(i, s.length());
    if (funzione.lookingAt()) {
     expConvertita += funzione.group();
     i = funzione.end() - 1;

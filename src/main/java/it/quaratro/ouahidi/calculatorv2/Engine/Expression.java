@@ -87,7 +87,7 @@ public class Expression extends com.udojava.evalex.Expression {
             case "COS":
                 return drg == Drg.DEG && Math.abs(x % 180) == 90 ? 0 : Math.cos(toRadians(x));
             case "TAN":
-                return drg == Drg.DEG && Math.abs(x % 180) == 90 ? Double.NaN : drg == Drg.DEG && x % 180 == 0 ? 0 : Math.tan(toRadians(x));
+                return drg == Drg.DEG && x % 90 == 0 ? value("SIN", x) / value("COS", x) : Math.tan(toRadians(x));
             case "ASIN":
                 return fromRadians(Math.asin(x));
             case "ACOS":

@@ -25,7 +25,6 @@ import it.quaratro.ouahidi.calculatorv2.R;
  */
 public class Advanced_Pad extends Fragment{
 
-    private static Advanced_Pad fragment;
     private VerticalViewPager vpPager;
     private MyPagerAdapterAdvanced adapterViewPager;
     private Fourth_Pad fourth_pad;

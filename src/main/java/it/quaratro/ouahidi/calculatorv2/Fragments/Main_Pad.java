@@ -14,7 +14,6 @@ import it.quaratro.ouahidi.calculatorv2.R;
 public class Main_Pad extends Fragment {
 
     private OnMainFragmentInteractionListener mListener;
-    private static Main_Pad fragment;
 
     private Button btn0, btn1, btn2, btn3, btn4,
                 btn5, btn6, btn7, btn8, btn9,

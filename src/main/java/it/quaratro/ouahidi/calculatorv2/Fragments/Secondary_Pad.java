@@ -14,7 +14,6 @@ public class Secondary_Pad extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static Secondary_Pad fragment;
 
     private String mParam1;
     private String mParam2;
