@@ -277,8 +277,7 @@ public class CalcolatriceScientifica {
     }
     resultField = convertedValue;
    } else {
-    String stringResult = clearDigitString(result.toPlainString(), 1e-14);
-    resultField = stringResult;
+    resultField = clearDigitString(result.toPlainString(), 1e-14);
     addToHistory(expressionField + " " + resultField);
    }
    calculated = true;
@@ -607,19 +606,19 @@ public class CalcolatriceScientifica {
 
  public void subtractToMemoryItem(int selectedIndex) {
   if (!resultField.equals("")) {
-   BigDecimal i = memoria.get(selectedIndex);
-   BigDecimal n = getResultValue();
+   BigDecimal valore = memoria.get(selectedIndex);
+   BigDecimal operando = getResultValue();
    memoria.remove(selectedIndex);
-   memoria.add(selectedIndex, i.subtract(n));
+   memoria.add(selectedIndex, valore.subtract(operando));
   }
  }
 
  public void addToMemoryItem(int selectedIndex) {
   if (!resultField.equals("")) {
-   BigDecimal i = memoria.get(selectedIndex);
-   BigDecimal n = getResultValue();
+   BigDecimal valore = memoria.get(selectedIndex);
+   BigDecimal operando = getResultValue();
    memoria.remove(selectedIndex);
-   memoria.add(selectedIndex, i.add(n));
+   memoria.add(selectedIndex, valore.add(operando));
   }
  }
 
@@ -646,11 +645,11 @@ public class CalcolatriceScientifica {
    * Mi converto la memoria(che e' un arraylist) in un array di stringhe,
    * riconvertendo tutti i suoi elementi BigDecimal in stringhe.
    */
-  String[] integers = new String[memoria.size()];
+  String[] memory = new String[memoria.size()];
   for (int i = 0; i < memoria.size(); i++) {
-   integers[i] = memoria.get(i).toEngineeringString();
+   memory[i] = memoria.get(i).toEngineeringString();
   }
-  return integers;
+  return memory;
  }
 
  public int getMemorySize() {

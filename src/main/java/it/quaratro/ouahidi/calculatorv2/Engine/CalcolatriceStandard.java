@@ -348,11 +348,11 @@ public class CalcolatriceStandard {
     }
     //Ottieni tutta la memoria per produrre l'array per il ListView
     public String[] getMemory(){
-        String[] integers = new String[memoria.size()];
+        String[] memory = new String[memoria.size()];
         for (int i=0;i<memoria.size();i++) {
-            integers[i] = memoria.get(i).toEngineeringString();     //In notazione ingegneristica
+            memory[i] = memoria.get(i).toEngineeringString();     //In notazione ingegneristica
         }
-        return integers;
+        return memory;
     }
     //Ottieni la dimensione della memoria
     public int getMemorySize(){

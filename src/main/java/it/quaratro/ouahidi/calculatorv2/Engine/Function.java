@@ -87,10 +87,7 @@ public class Function {
         Tieni conto delle basi per i logaritmi
         log,X di questo=Log di questo/log di X
          */
-        int polinomioX = expression.indexOf(',');
-        String logModificato = "";
-
-        logModificato=expression.replaceAll("\\,",")^(-1)*log10(");
+        String logModificato=expression.replaceAll("\\,",")^(-1)*log10(");
 
         this.expression = new Expression(logModificato, MathContext.DECIMAL32);
     }
@@ -116,10 +113,7 @@ public class Function {
         Tieni conto delle basi per i logaritmi
         log,X di questo=Log di questo/log di X
          */
-        int polinomioX = expression.indexOf(',');
-        String logModificato = "";
-
-        logModificato=expression.replaceAll("\\,",")^(-1)*log10(");
+        String logModificato=expression.replaceAll("\\,",")^(-1)*log10(");
 
         this.expression = new Expression(logModificato);
     }

@@ -36,23 +36,21 @@ public class FunctionManager {
     public boolean isFunction(String ex){
         boolean out = false;
         String s = ex.toLowerCase();
-        if(!s.contains("x"))
-            ;
-        else {
+        if(s.contains("x")) {
             s = format(s);
             expression = new Expression(s);
-            BigDecimal test = new BigDecimal(-100);
-            BigDecimal tes2t = new BigDecimal(1);
-            BigDecimal te3st = new BigDecimal(20);
+            BigDecimal test1 = new BigDecimal(-100);
+            BigDecimal test2 = new BigDecimal(1);
+            BigDecimal test3 = new BigDecimal(20);
             try {
-                expression.with("x", test).eval(CalcolatriceScientifica.Drg.RAD).doubleValue();
-                expression.with("x",tes2t).eval(CalcolatriceScientifica.Drg.RAD).doubleValue();
-                expression.with("x", te3st).eval(CalcolatriceScientifica.Drg.RAD).doubleValue();
+                expression.with("x", test1).eval(CalcolatriceScientifica.Drg.RAD).doubleValue();
+                expression.with("x", test2).eval(CalcolatriceScientifica.Drg.RAD).doubleValue();
+                expression.with("x", test3).eval(CalcolatriceScientifica.Drg.RAD).doubleValue();
             }
             catch (Expression.ExpressionException e){
                 return out;
             }
-            catch (Expression.MathException |NumberFormatException |ArithmeticException K){
+            catch (Expression.MathException |NumberFormatException |ArithmeticException e){
                 //the provideded value for the variable x is not suitable
             }
             catch (Exception e){
@@ -106,7 +104,7 @@ public class FunctionManager {
         boolean output=false;
         String s = sampl.replaceAll("\\,",".");
         try {
-            int i = Integer.parseInt(s);
+            Integer.parseInt(s);
         }
         catch (Exception e){
             return output;
@@ -131,11 +129,9 @@ public class FunctionManager {
             if(isPossible(i,x)) {
                 String exp = format(this.getFunctions().get(i).getEx());
                 Expression ex = new Expression(exp);
-                double getIscripsilon;
                 try {
-                    getIscripsilon = ex.with("x", z).eval(CalcolatriceScientifica.Drg.RAD).doubleValue();
-                    p.add(getIscripsilon);
-                } catch (Expression.MathException | NumberFormatException | ArithmeticException K) {
+                    p.add(ex.with("x", z).eval(CalcolatriceScientifica.Drg.RAD).doubleValue());
+                } catch (Expression.MathException | NumberFormatException | ArithmeticException e) {
                     //the provideded value for the variable x is not suitable
                 } catch (Exception e) {
 
@@ -186,7 +182,6 @@ public class FunctionManager {
         String exp = ca.replaceAll("ln","log");
         exp = exp.replaceAll("(\\d)(Pi)","$1*π");
         ca = exp.replaceAll("/","÷");
-        int help = ca.indexOf(',');
         exp = ca.replaceAll("\\,",")^(-1)*log10(");
         return exp;
     }
@@ -224,9 +219,7 @@ public class FunctionManager {
             try{
                 max = Double.parseDouble(f.getDomainMaxX().replaceAll(",","."));
             }catch (Exception e){}
-            if(x<min || x>max)
-                ;
-            else
+            if(!(x<min || x>max))
                 output = true;
         }
         return output;
@@ -249,27 +242,27 @@ public class FunctionManager {
         out = out.replaceAll("([xe\\π])(\\d)","$1*$2");
         out = out.replaceAll("(?<![a-zA-Z])([xe\\π])([a-zA-Z\\π])","$1*$2");
         out = out.replaceAll("([xe\\π])([xe\\π])","$1*$2");
-        boolean Aperto = false;
+        boolean aperto = false;
         Stack<Boolean> stack = new Stack<>();
         int counterPar = 0;
         for(int i = 0; i<out.length(); i++){
             char cur = out.charAt(i);
             if(cur == '('){
-                Aperto = true;
-                stack.push(Aperto);
+                aperto = true;
+                stack.push(aperto);
                 counterPar++;
             }
-            if(cur == ')' && Aperto){
+            if(cur == ')' && aperto){
                 counterPar--;
                 if(stack.size() == 0) {
-                    Aperto = false;
+                    aperto = false;
                     continue;
                 }
                 else{
-                    Aperto = stack.pop();
+                    aperto = stack.pop();
                 }
             }
-            if(cur == ')' && (!Aperto)){
+            if(cur == ')' && (!aperto)){
                 out = "(" + out;
                 i++;
             }
