@@ -113,34 +113,34 @@ public class AddEditFunction extends AppCompatActivity {
         }
 
 //EDIT MODE (IF)
-        if(intent.getBooleanExtra("Edit", false)){//TRUE: graph edit
+        if(intent.getBooleanExtra(PlotActivity.EDIT, false)){//TRUE: graph edit
 
-            swVisibility.setChecked(intent.getBooleanExtra("Visible",false) );
+            swVisibility.setChecked(intent.getBooleanExtra(PlotActivity.VISIBLE,false) );
 
             if (fm.getUtils().differentSettingsComma()){//IF . IS COMMA
 
-                etFunction.setText(intent.getStringExtra("Function"));//FILL ALL FORM.
-                domainMinX.setText(intent.getStringExtra("DomainMinX").replaceAll("\\.",","));
-                domainMaxX.setText(intent.getStringExtra("DomainMaxX").replaceAll("\\.",","));
-                etSamples.setText((""+intent.getIntExtra("Samples", 50)).replaceAll("\\.",","));
+                etFunction.setText(intent.getStringExtra(PlotActivity.FUNCTION));//FILL ALL FORM.
+                domainMinX.setText(intent.getStringExtra(PlotActivity.DOMAIN_MIN_X).replaceAll("\\.",","));
+                domainMaxX.setText(intent.getStringExtra(PlotActivity.DOMAIN_MAX_X).replaceAll("\\.",","));
+                etSamples.setText((""+intent.getIntExtra(PlotActivity.SAMPLES, 50)).replaceAll("\\.",","));
             } else {
-                etFunction.setText(intent.getStringExtra("Function"));//FILL ALL FORM.
-                domainMinX.setText(intent.getStringExtra("DomainMinX"));
-                domainMaxX.setText(intent.getStringExtra("DomainMaxX"));
-                etSamples.setText(""+intent.getIntExtra("Samples", 50));
+                etFunction.setText(intent.getStringExtra(PlotActivity.FUNCTION));//FILL ALL FORM.
+                domainMinX.setText(intent.getStringExtra(PlotActivity.DOMAIN_MIN_X));
+                domainMaxX.setText(intent.getStringExtra(PlotActivity.DOMAIN_MAX_X));
+                etSamples.setText(""+intent.getIntExtra(PlotActivity.SAMPLES, 50));
             }
 
 
             etFunction.setSelection(etFunction.getText().toString().length());//(en: SET CURSOR IN FUNCTION FIELD AT THE END OF TEXT); (it: SPOSTA IL CURSORE NEL FIELD ALLA FINE DEL TESTO)
 
-            colorPickerView.setInitialColor(intent.getIntExtra("Color", -1), true);
+            colorPickerView.setInitialColor(intent.getIntExtra(PlotActivity.COLOR, -1), true);
 
-            idCurrentEditable = intent.getIntExtra("Id", -1);
+            idCurrentEditable = intent.getIntExtra(PlotActivity.ID, -1);
         }
 
 //FROM MEMORY (IF)
-        if(intent.getBooleanExtra("From Memory",false)){//TRUE: from memory
-            String s = intent.getStringExtra("Function").replaceAll(",",";");//change , in ;
+        if(intent.getBooleanExtra(PlotActivity.FROM_MEMORY,false)){//TRUE: from memory
+            String s = intent.getStringExtra(PlotActivity.FUNCTION).replaceAll(",",";");//change , in ;
 
             if (fm.getUtils().differentSettingsComma()){//IF . IS COMMA
                 s = s.replaceAll("\\.",",");
@@ -168,18 +168,18 @@ public class AddEditFunction extends AppCompatActivity {
                         {
 
                             String s = etFunction.getText().toString().toLowerCase().trim();//with toLowerCase() convert function in lowerCase; with trim() delete empty space
-                            AddEditFunction.this.resultBundle.putCharSequence("Function", s);
-                            AddEditFunction.this.resultBundle.putInt("Color", colorPickerView.getSelectedColor());
-                            AddEditFunction.this.resultBundle.putBoolean("Visible", swVisibility.isChecked());
+                            AddEditFunction.this.resultBundle.putCharSequence(PlotActivity.FUNCTION, s);
+                            AddEditFunction.this.resultBundle.putInt(PlotActivity.COLOR, colorPickerView.getSelectedColor());
+                            AddEditFunction.this.resultBundle.putBoolean(PlotActivity.VISIBLE, swVisibility.isChecked());
 
                             s = etSamples.getText().toString().toLowerCase().trim().replaceAll(",",".");
 
-                            AddEditFunction.this.resultBundle.putCharSequence("Samples", s);
+                            AddEditFunction.this.resultBundle.putCharSequence(PlotActivity.SAMPLES, s);
                             s = domainMinX.getText().toString().toLowerCase().trim().replaceAll(",",".");
-                            AddEditFunction.this.resultBundle.putCharSequence("DomainMinX", s);
+                            AddEditFunction.this.resultBundle.putCharSequence(PlotActivity.DOMAIN_MIN_X, s);
                             s = domainMaxX.getText().toString().toLowerCase().trim().replaceAll(",",".");
-                            AddEditFunction.this.resultBundle.putCharSequence("DomainMaxX", s);
-                            AddEditFunction.this.resultBundle.putInt("Id",idCurrentEditable);
+                            AddEditFunction.this.resultBundle.putCharSequence(PlotActivity.DOMAIN_MAX_X, s);
+                            AddEditFunction.this.resultBundle.putInt(PlotActivity.ID,idCurrentEditable);
 
                             Intent intent = new Intent();
                             intent.putExtra(AddEditFunction.BUNDLE, resultBundle);
@@ -221,7 +221,7 @@ public class AddEditFunction extends AppCompatActivity {
         etFunction.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                prova();
+                customKeyboardVisibile();
                 etFunction.setInputType(InputType.TYPE_NULL);
                 etFunction.setRawInputType(Configuration.KEYBOARD_NOKEYS);
                 etFunction.setTextIsSelectable(true);
@@ -336,7 +336,7 @@ public class AddEditFunction extends AppCompatActivity {
 
     }
 
-    private void prova() {
+    private void customKeyboardVisibile() {
         customNumericPad.setVisibility(View.GONE);
         if (customKeyboard.getVisibility() == View.GONE) {//view non visibile
             //definiamo le animazione, tutte le animazione sono nel file xml

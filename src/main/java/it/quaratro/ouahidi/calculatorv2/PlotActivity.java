@@ -74,6 +74,7 @@ import permission.auron.com.marshmallowpermissionhelper.PermissionResult;
 
 import uk.co.talnonia.android_fab.FloatingActionButton;
 import uk.co.talnonia.android_fab.SpeedDialMenuAdapter;
+import uk.co.talnonia.android_fab.constants.C;
 
 public class PlotActivity extends ActivityManagePermission
         implements View.OnTouchListener, OnFunctionInteractionListener {
@@ -116,8 +117,8 @@ public class PlotActivity extends ActivityManagePermission
     private boolean showCordinates = false;
     //Variabili per la gestione gesti
     private boolean firstTouch = false;
-    private long clickTime3 = 0, lastClickTime = 0;
-    int modee = NONE;
+    private long lastClickTime = 0;
+    int mode = NONE;
     PointF firstFinger;
     float distBetweenFingers;
     float distBetweenFingersX;
@@ -168,7 +169,7 @@ public class PlotActivity extends ActivityManagePermission
 
 
         //lista funzioni
-        View view = (View) findViewById(R.id.function_list);
+        View view = findViewById(R.id.function_list);
         if (view instanceof RecyclerView) {
             Context context = view.getContext();
             myRecyclerView = (RecyclerView) view;
@@ -314,10 +315,10 @@ public class PlotActivity extends ActivityManagePermission
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == RESULT_OK && requestCode == ADD_FUNCTION) {
-            Bundle bundle = data.getBundleExtra("bundleAddFunction");
+            Bundle bundle = data.getBundleExtra(AddEditFunction.BUNDLE);
             add_function(bundle);
         } else if (resultCode == RESULT_OK && requestCode == EDIT_FUNCTION) {
-            Bundle bundle = data.getBundleExtra("bundleAddFunction");
+            Bundle bundle = data.getBundleExtra(AddEditFunction.BUNDLE);
             edit_function(bundle);
         }
 
@@ -456,7 +457,7 @@ public class PlotActivity extends ActivityManagePermission
         Paint fill = new Paint(); //vuota
         fill.setAlpha(0);
 
-        Function function1 = (Function) fm.getFunctions().get(i);
+        Function function = fm.getFunctions().get(i);
 
 
         LineAndPointFormatter line1 = new LineAndPointFormatter();
@@ -464,7 +465,7 @@ public class PlotActivity extends ActivityManagePermission
         line1.setVertexPaint(fill);
 
         //set color plot al colore della funzione
-        line1.setLinePaint(new LineAndPointFormatter(function1.getColor(), function1.getColor(), function1.getColor(), new PointLabelFormatter()).getLinePaint());
+        line1.setLinePaint(new LineAndPointFormatter(function.getColor(), function.getColor(), function.getColor(), new PointLabelFormatter()).getLinePaint());
 
         line1.setInterpolationParams(
                 new CatmullRomInterpolator.Params(
@@ -484,7 +485,6 @@ public class PlotActivity extends ActivityManagePermission
                 case MotionEvent.ACTION_DOWN:
 
                     long clickTime = System.currentTimeMillis();
-                    clickTime3 = System.currentTimeMillis();
                     //doppio tocco: cursore xy
 
                     if (firstTouch && (clickTime - lastClickTime <= 300)) {
@@ -496,7 +496,7 @@ public class PlotActivity extends ActivityManagePermission
                     }
 
                     firstFinger = new PointF(event.getX(), event.getY());
-                    modee = ONE_FINGER_DRAG;
+                    mode = ONE_FINGER_DRAG;
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -514,12 +514,12 @@ public class PlotActivity extends ActivityManagePermission
                     //se maggiore di 5 allora modo è due
                     float distance = getDistanceBetweenFingers(event);
                     if (distance > 5f) {
-                        modee = TWO_FINGERS_DRAG;
+                        mode = TWO_FINGERS_DRAG;
                     }
 
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (modee == ONE_FINGER_DRAG) {
+                    if (mode == ONE_FINGER_DRAG) {
                         PointF oldFirstFinger = firstFinger;
                         firstFinger = new PointF(event.getX(), event.getY());
                         lastScrollingX = oldFirstFinger.x - firstFinger.x;
@@ -530,7 +530,7 @@ public class PlotActivity extends ActivityManagePermission
                         myXYPlotZoomPan.setRangeBoundaries(minXY.y, maxXY.y, BoundaryMode.FIXED);
 
                         myXYPlotZoomPan.redraw();
-                    } else if (modee == TWO_FINGERS_DRAG) {
+                    } else if (mode == TWO_FINGERS_DRAG) {
                         if (asymZoom) {
 
 
@@ -568,7 +568,6 @@ public class PlotActivity extends ActivityManagePermission
                                 myXYPlotZoomPan.redraw();
                             }
 
-                            clickTime3 = 0;
                         }
                     }
 
@@ -797,11 +796,11 @@ public class PlotActivity extends ActivityManagePermission
     public void edit_function(Bundle bundle) {
 
         //col colore
-        ((Function) fm.getFunctions().get(bundle.getInt(ID))).setColor(bundle.getInt(COLOR));
+        fm.getFunctions().get(bundle.getInt(ID)).setColor(bundle.getInt(COLOR));
         //se la funzione è visibile o no
-        ((Function) fm.getFunctions().get(bundle.getInt(ID))).setChecked(bundle.getBoolean(VISIBLE));
+        fm.getFunctions().get(bundle.getInt(ID)).setChecked(bundle.getBoolean(VISIBLE));
         //l'espressione della funzione
-        ((Function) fm.getFunctions().get(bundle.getInt(ID))).setExpression(bundle.getString(FUNCTION));
+        fm.getFunctions().get(bundle.getInt(ID)).setExpression(bundle.getString(FUNCTION));
 
         int samples = 50;
         try {
@@ -809,12 +808,12 @@ public class PlotActivity extends ActivityManagePermission
         } catch (NumberFormatException nfe) {
         }
 
-        ((Function) fm.getFunctions().get(bundle.getInt(ID))).setExpression(bundle.getString(FUNCTION));
-        ((Function) fm.getFunctions().get(bundle.getInt(ID))).setSamples(samples);
-        ((Function) fm.getFunctions().get(bundle.getInt(ID))).setDomainMinX(bundle.getString(DOMAIN_MIN_X));
-        ((Function) fm.getFunctions().get(bundle.getInt(ID))).setDomainMaxX(bundle.getString(DOMAIN_MAX_X));
+        fm.getFunctions().get(bundle.getInt(ID)).setExpression(bundle.getString(FUNCTION));
+        fm.getFunctions().get(bundle.getInt(ID)).setSamples(samples);
+        fm.getFunctions().get(bundle.getInt(ID)).setDomainMinX(bundle.getString(DOMAIN_MIN_X));
+        fm.getFunctions().get(bundle.getInt(ID)).setDomainMaxX(bundle.getString(DOMAIN_MAX_X));
 
-        Function f = (Function) fm.getFunctions().get(bundle.getInt(ID));
+        Function f = fm.getFunctions().get(bundle.getInt(ID));
 
         //funzione modificata
         fm.getMyAdapter().removeItem(bundle.getInt(ID));
@@ -873,7 +872,7 @@ public class PlotActivity extends ActivityManagePermission
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                f[which] = (String) (f[which].replaceAll(",", ";"));
+                f[which] = f[which].replaceAll(",", ";");
                 addFromMemory(f[which]);
             }
         }).show();
@@ -883,13 +882,13 @@ public class PlotActivity extends ActivityManagePermission
 
         //splittare stringa new_function
         //calcolo, inxex delimitatore
-        String s1 = s.substring(s.indexOf('=') + 1, s.length());
-        calc.deleteFunction(s1);
+        String expression = s.substring(s.indexOf('=') + 1, s.length());
+        calc.deleteFunction(expression);
 
         Intent intent = new Intent(getApplicationContext(), AddEditFunction.class);
 
         intent.putExtra(FROM_MEMORY, true);
-        intent.putExtra(FUNCTION, s1);
+        intent.putExtra(FUNCTION, expression);
         startActivityForResult(intent, ADD_FUNCTION);
 
     }
@@ -1021,7 +1020,7 @@ public class PlotActivity extends ActivityManagePermission
         for (int i = 0; i < fm.getFunctions().size(); i++) { //per tutte le funzioni
 
             //getfunction i-esima
-            Function function = (Function) fm.getFunctions().get(i);
+            Function function = fm.getFunctions().get(i);
 
 
             if (function.isChecked()) { //se visibile
@@ -1094,7 +1093,7 @@ public class PlotActivity extends ActivityManagePermission
 
     @Override
     public void onCheckBoxInteraction(Function.FunctionItem item, boolean isChecked) {
-        ((Function) fm.getFunctions().get(item.id)).setChecked(isChecked);
+        fm.getFunctions().get(item.id).setChecked(isChecked);
         fm.getMyAdapter().getItem(item.id).setVisibility(isChecked);
         refreshGraph();
     }
@@ -1102,7 +1101,7 @@ public class PlotActivity extends ActivityManagePermission
 
     @Override
     public void onLongClickListener(FunctionListAdapter.ViewHolder holder) {
-        Function f = ((Function) fm.getFunctions().get(holder.item.id));
+        Function f = fm.getFunctions().get(holder.item.id);
 
         Intent i = new Intent(getApplicationContext(), AddEditFunction.class);
         i.putExtra(EDIT, true);
@@ -1128,7 +1127,7 @@ public class PlotActivity extends ActivityManagePermission
     @Override
     public void onShareCsvAction(int id) {
 
-        f = ((Function) fm.getFunctions().get(id));
+        f = fm.getFunctions().get(id);
 
         saveCsvAction();
     }
@@ -1234,7 +1233,7 @@ public class PlotActivity extends ActivityManagePermission
     //salva i dati della funzione in un file csv e propone di condividerlo
     public class SaveCSVTask extends AsyncTask<Function, Void, File> {
 
-        ProgressDialog progress = new ProgressDialog(getContext());
+        ProgressDialog progress;
         File csvFile;
 
         @Override
@@ -1253,9 +1252,7 @@ public class PlotActivity extends ActivityManagePermission
                 directory.mkdirs();
             }
             Date now = new Date();
-            android.text.format.DateFormat.format("hh:mm:ss", now);
             String nowString = now.toString();
-            nowString = nowString.replaceAll(":", "-");
             nowString = nowString.replace(':', '-');
 
             String state = Environment.getExternalStorageState();
@@ -1345,7 +1342,6 @@ public class PlotActivity extends ActivityManagePermission
         protected String doInBackground(Function... functions) {
 
             Date now = new Date();
-            android.text.format.DateFormat.format("hh:mm:ss", now);
             String nowString = now.toString();
 
             nowString = nowString.replace(':', '-');
@@ -1357,7 +1353,6 @@ public class PlotActivity extends ActivityManagePermission
 
             try {
                 csvFile.createNewFile();
-                Function function = functions[0];
                 csvData += PlotActivity.this.f.getEx().replace(',', '.') + "\n";
                 int oldSample = PlotActivity.this.f.getSamples();
                 PlotActivity.this.f.setSamples(1000);
@@ -1470,7 +1465,7 @@ public class PlotActivity extends ActivityManagePermission
                     break;
 
                 default:
-                    Log.wtf("ANDROID_FAB", "Okay, something went *really* wrong.");
+                    Log.wtf(C.LOG_TAG, "Okay, something went *really* wrong.");
                     item = new MenuItem();
                     break;
             }
@@ -1480,7 +1475,7 @@ public class PlotActivity extends ActivityManagePermission
 
         @Override
         protected int getBackgroundColour(int position) {
-            int[] colours = new int[]{-26368, -16737793, -65383, -6749953};
+            int[] colours = new int[]{0xffff9900, 0xff0099ff, 0xffff0099, 0xff9900ff};
             return colours[position];
         }
 
