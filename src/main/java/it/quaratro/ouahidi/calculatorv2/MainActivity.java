@@ -66,12 +66,10 @@ public class MainActivity extends AppCompatActivity implements Main_Pad.OnMainFr
     private LinearLayout revealColorViewDisplay;
     private static SmartViewPager vpPager;
     private SmartFragmentStatePagerAdapter adapterViewPager;
-    private MyHistoryRecyclerViewAdapter myhrva;
+    private MyHistoryRecyclerViewAdapter historyAdapter;
     private RecyclerView recyclerView;
-    private int n;
     // comparison material or dark
     public static String currentTheme;
-    private String d = "\\.";
     private SlidingLayer mSlidingLayer;
 
     @Override
@@ -147,9 +145,9 @@ public class MainActivity extends AppCompatActivity implements Main_Pad.OnMainFr
 
         recyclerView = (RecyclerView) findViewById(R.id.history_list);
 
-        myhrva = new MyHistoryRecyclerViewAdapter(History.ITEMS, this);
+        historyAdapter = new MyHistoryRecyclerViewAdapter(History.ITEMS, this);
 
-        recyclerView.setAdapter(myhrva);
+        recyclerView.setAdapter(historyAdapter);
 
         // Set a Toolbar to replace the ActionBar.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -319,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements Main_Pad.OnMainFr
 
     private void clearDisplayAnimation() {
         // get the center for the clipping circle
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             final View myView = findViewById(R.id.revealDisplay);
             final View myView2 = findViewById(R.id.animation);
@@ -609,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements Main_Pad.OnMainFr
             String s1 = s.trim();
             calc.restoreElementFromHistory(s1);
             btnDel = (Button) findViewById(R.id.btnDel);
-            btnDel.setText("del");
+            btnDel.setText(R.string.delete);
             redisplay();
         }
     }
@@ -657,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements Main_Pad.OnMainFr
 
     public void addItem(History.HistoryItem item) {
 
-        myhrva.addItem(item);
+        historyAdapter.addItem(item);
 
     }
 

@@ -24,6 +24,6 @@ public class Utils {
 
     // before API 21 (no circular reveal, no elevation) the compatibility speed dial is used
     public boolean differentSettingsFab() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -83,7 +83,6 @@ public class Fourth_Pad extends Fragment {
         initComponents();
         initListeners();
         changeSystemNum(false);
-        changeSystemNum(false);
         btnDec.setEnabled(false); // Imposta Dec come selezionato perchè Base 10 si usa di default
 
         int tColor = 0; // 0 = trasparente, non si vede!
