@@ -604,8 +604,7 @@ public class MainActivity extends AppCompatActivity implements Main_Pad.OnMainFr
     @Override
     public void onClick(String s) {
         if (calc.getNumSystem() == CalcolatriceScientifica.NumSystem.DEC) {
-            String s1 = s.trim();
-            calc.restoreElementFromHistory(s1);
+            calc.restoreElementFromHistory(s.trim());
             btnDel = (Button) findViewById(R.id.btnDel);
             btnDel.setText(R.string.delete);
             redisplay();
