@@ -842,6 +842,7 @@ public class CalcolatriceScientifica {
   String numero = "";
   String expConvertita = "";
   String carattere;
+  Matcher funzione = NOME_FUNZIONE.matcher(s);
 
   for (int i = 0; i < s.length(); i++) {
    if (i < s.length() - 1) {
@@ -849,8 +850,7 @@ public class CalcolatriceScientifica {
    } else {
     carattere = s.substring(i);
    }
-   Matcher funzione = NOME_FUNZIONE.matcher(s).region(i, s.length());
-   if (funzione.lookingAt()) {
+   if (funzione.region(i, s.length()).lookingAt()) {
     expConvertita += funzione.group();
     i = funzione.end() - 1;
     continue;
