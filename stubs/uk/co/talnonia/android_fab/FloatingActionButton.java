@@ -1,5 +1,5 @@
-// Stand-in for android-fab's FloatingActionButton: a round button in the bottom end corner; a tap opens the
-// adapter's items (label and round icon) above it, a tap on an item hands it to the adapter.
+// Stand-in for android-fab's FloatingActionButton: a round "Actions" button in the bottom end corner; a tap opens
+// the adapter's items (label and round icon) above it, a tap on an item hands it to the adapter.
 package uk.co.talnonia.android_fab;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class FloatingActionButton extends LinearLayout {
-    private final ImageView button;
+    private final TextView button;
     private final LinearLayout menu;
     private SpeedDialMenuAdapter adapter;
     private final float dp;
@@ -30,8 +30,13 @@ public class FloatingActionButton extends LinearLayout {
         menu.setVisibility(GONE);
         addView(menu, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TypedArray t = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
-        button = round(t.getColor(0, 0xFFFF4081), 56);
+        button = round(new TextView(context), t.getColor(0, 0xFFFF4081), 56);
         t.recycle();
+        button.setText("Actions");
+        button.setTextSize(10);
+        button.setTextColor(0xFFFFFFFF);
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(0, (int) (10 * dp), 0, (int) (6 * dp));
         ((LayoutParams) button.getLayoutParams()).setMargins(0, 0, (int) (16 * dp), (int) (16 * dp));
         button.setOnClickListener(new OnClickListener() {
             @Override
@@ -42,13 +47,11 @@ public class FloatingActionButton extends LinearLayout {
         addView(button);
     }
 
-    private ImageView round(int colour, int size) {
-        ImageView v = new ImageView(getContext());
+    private <V extends View> V round(V v, int colour, int size) {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(colour);
         v.setBackground(circle);
-        v.setScaleType(ImageView.ScaleType.CENTER);
         v.setElevation(6 * dp);
         v.setLayoutParams(new LayoutParams((int) (size * dp), (int) (size * dp)));
         return v;
@@ -59,7 +62,7 @@ public class FloatingActionButton extends LinearLayout {
     }
 
     public void setIcon(int resId) {
-        button.setImageResource(resId);
+        button.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
     }
 
     public void setBackgroundColour(int colour) {
@@ -92,7 +95,8 @@ public class FloatingActionButton extends LinearLayout {
                 row.addView(label);
                 ((LayoutParams) label.getLayoutParams()).rightMargin = (int) (16 * dp);
             }
-            ImageView icon = round(adapter.getBackgroundColour(i), 40);
+            ImageView icon = round(new ImageView(getContext()), adapter.getBackgroundColour(i), 40);
+            icon.setScaleType(ImageView.ScaleType.CENTER);
             Drawable d = item.iconDrawable != null ? item.iconDrawable
                     : item.iconDrawableId != 0 ? getContext().getDrawable(item.iconDrawableId) : null;
             icon.setImageDrawable(d);
